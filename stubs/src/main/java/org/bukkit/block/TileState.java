@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.21.1 API (stubs/): only the members this project calls.
+package org.bukkit.block;
+
+import org.bukkit.persistence.PersistentDataHolder;
+
+public interface TileState extends BlockState, PersistentDataHolder {
+}

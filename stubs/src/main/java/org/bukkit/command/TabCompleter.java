@@ -1,0 +1,9 @@
+// Stand-in for the Paper 1.21.1 API (stubs/): only the members this project calls.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

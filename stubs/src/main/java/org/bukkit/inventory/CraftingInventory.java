@@ -1,0 +1,11 @@
+// Stand-in for the Paper 1.21.1 API (stubs/): only the members this project calls.
+package org.bukkit.inventory;
+
+public interface CraftingInventory extends Inventory {
+
+    ItemStack[] getMatrix();
+
+    ItemStack getResult();
+
+    void setResult(ItemStack result);
+}
