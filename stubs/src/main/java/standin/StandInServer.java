@@ -129,6 +129,8 @@ public final class StandInServer implements Server, PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler spec = method.getAnnotation(EventHandler.class);
             if (spec != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                // A listener class need not be public.
+                method.setAccessible(true);
                 handlers.add(new Handler(listener, method, spec, plugin));
             }
         }
