@@ -13,7 +13,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.entity.Player;
@@ -26,19 +25,15 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.BlockStateMeta;
-import org.bukkit.persistence.PersistentDataContainer;
 
 /** An online player, and the acts a player does, fired as the server fires them. */
-public final class StandInPlayer implements Player {
+public final class StandInPlayer extends StandInEntity implements Player {
 
     private final StandInServer server;
     private final String name;
     private final UUID id = UUID.randomUUID();
-    private final StandInWorld world;
     private final StandInInventory inventory = new StandInInventory(36);
-    private final StandInData data = new StandInData();
     private GameMode mode = GameMode.SURVIVAL;
-    private int ticksLived;
     public boolean op;
     /** Granted (true) or denied (false) by name; any other falls back to plugin.yml's default. */
     public final Map<String, Boolean> permissions = new HashMap<>();
@@ -46,9 +41,9 @@ public final class StandInPlayer implements Player {
     public final List<String> sent = new ArrayList<>();
 
     StandInPlayer(StandInServer server, String name, StandInWorld world) {
+        super(world);
         this.server = server;
         this.name = name;
-        this.world = world;
     }
 
     /** Left click, damage, break; unless cancelled the block becomes air (a spawner drops nothing). */
@@ -137,28 +132,8 @@ public final class StandInPlayer implements Player {
         return new Location(world, 0.5, 64, 0.5);
     }
 
-    @Override
-    public World getWorld() {
-        return world;
-    }
-
-    @Override
-    public int getTicksLived() {
-        return ticksLived;
-    }
-
-    @Override
-    public void setTicksLived(int ticks) {
-        this.ticksLived = ticks;
-    }
-
     /** A player is not removed as an entity is; the server ignores it. */
     @Override
     public void remove() {
-    }
-
-    @Override
-    public PersistentDataContainer getPersistentDataContainer() {
-        return data;
     }
 }

@@ -5,7 +5,6 @@ import java.util.Locale;
 
 public enum Material {
     AIR,
-    STONE,
     SPAWNER,
     PRISMARINE_SHARD,
     AMETHYST_SHARD,

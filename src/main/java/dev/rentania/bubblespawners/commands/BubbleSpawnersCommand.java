@@ -69,11 +69,8 @@ public final class BubbleSpawnersCommand implements CommandExecutor, TabComplete
             sender.sendMessage(text.msg("usage", Map.of()));
             return;
         }
-        Player target = Bukkit.getPlayerExact(args[1]);
-        if (target == null) {
-            sender.sendMessage(text.msg("unknown-player", Map.of("player", args[1])));
-            return;
-        }
+        Player target = onlinePlayer(sender, args[1]);
+        if (target == null) return;
         ShardType type = ShardType.fromUserInput(args[2]);
         if (type == null) {
             sender.sendMessage(text.msg("unknown-type", Map.of("type", args[2])));
@@ -113,11 +110,8 @@ public final class BubbleSpawnersCommand implements CommandExecutor, TabComplete
             sender.sendMessage(text.msg("usage", Map.of()));
             return;
         }
-        Player target = Bukkit.getPlayerExact(args[1]);
-        if (target == null) {
-            sender.sendMessage(text.msg("unknown-player", Map.of("player", args[1])));
-            return;
-        }
+        Player target = onlinePlayer(sender, args[1]);
+        if (target == null) return;
 
         PersistentDataContainer pdc = target.getPersistentDataContainer();
         Byte value = pdc.get(allowPlacedShardsKey, PersistentDataType.BYTE);
@@ -128,6 +122,15 @@ public final class BubbleSpawnersCommand implements CommandExecutor, TabComplete
             pdc.remove(allowPlacedShardsKey);
         }
         sender.sendMessage(text.msg(on ? "allow-placed-on" : "allow-placed-off", Map.of("player", target.getName())));
+    }
+
+    /** The online player of exactly that name, or null once the sender is told there is none. */
+    private Player onlinePlayer(CommandSender sender, String name) {
+        Player target = Bukkit.getPlayerExact(name);
+        if (target == null) {
+            sender.sendMessage(text.msg("unknown-player", Map.of("player", name)));
+        }
+        return target;
     }
 
     @Override
