@@ -45,6 +45,15 @@ class BubbleSpawnersCommandTest extends PluginTestBase {
     }
 
     @Test
+    void reloadLeavesAFileThatDoesNotLoadAsTheOwnerWroteIt() throws Exception {
+        File messages = new File(plugin.getDataFolder(), "messages.yml");
+        String broken = "messages:\n  reloaded: [unclosed\n";
+        Files.writeString(messages.toPath(), broken);
+        server.dispatch(server.console, "bubblespawners reload");
+        assertEquals(broken, Files.readString(messages.toPath()));
+    }
+
+    @Test
     void allowPlacedLetsThePlayerMineASpawnerTheyPlaced() {
         server.dispatch(server.console, "bubblespawners allowplaced Steve");
         Block block = world.getBlockAt(5, 64, 5);

@@ -3,6 +3,7 @@ package dev.rentania.bubblespawners.config;
 import java.io.File;
 import java.io.IOException;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -58,7 +59,15 @@ public final class ConfigManager {
             plugin.saveResource(fileName, false);
         }
 
-        FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
+        YamlConfiguration cfg = new YamlConfiguration();
+        try {
+            cfg.load(file);
+        } catch (IOException | InvalidConfigurationException e) {
+            // A file that does not load stays on disk as the owner wrote it; the code's fallbacks
+            // apply until it is fixed.
+            plugin.getLogger().severe("Could not load " + fileName + ": " + e.getMessage());
+            return cfg;
+        }
 
         // Write the loaded configuration back; save failures are ignored.
         try {

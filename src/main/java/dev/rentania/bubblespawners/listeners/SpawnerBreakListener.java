@@ -72,8 +72,8 @@ public final class SpawnerBreakListener implements Listener {
     private final Map<UUID, org.bukkit.scheduler.BukkitTask> activeSessions = new HashMap<>();
 
     /**
-     * Drops the player's snapshot and cancels any running session; every early exit of onBreak
-     * calls this, so a stale snapshot cannot be matched by a later break at the same block.
+     * Drops the player's snapshot and cancels any running session; the other early exits of
+     * onBreak call this, so a stale snapshot cannot be matched by a later break at the same block.
      */
     private void cleanupPlayer(UUID playerId) {
         if (playerId == null) return;
@@ -198,7 +198,7 @@ public final class SpawnerBreakListener implements Listener {
 
     /**
      * Validates the break against config and player state and rolls the shard amount; every
-     * rejection calls cleanupPlayer, and success hands off to the watch session instead of
+     * rejection drops the snapshot, and success hands off to the watch session instead of
      * dropping anything here. With ignoreCancelled=false it also sees breaks that other handlers
      * cancelled; those produce shards only if the session later sees evidence.
      */
@@ -268,7 +268,8 @@ public final class SpawnerBreakListener implements Listener {
             if (debug) {
                 debug(player, "skip: not a spawner (now=" + block.getType() + ") and no valid snapshot type");
             }
-            cleanupPlayer(playerId);
+            // Only the snapshot goes: a session still watching an earlier spawner keeps running.
+            breakSnapshots.remove(playerId);
             return;
         }
 

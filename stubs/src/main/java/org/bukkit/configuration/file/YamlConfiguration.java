@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
 
@@ -24,16 +26,28 @@ public class YamlConfiguration extends FileConfiguration {
 
     /** An empty configuration when the file is missing or not readable YAML. */
     public static YamlConfiguration loadConfiguration(File file) {
+        YamlConfiguration cfg = new YamlConfiguration();
+        try {
+            cfg.load(file);
+        } catch (IOException | InvalidConfigurationException ignored) {
+        }
+        return cfg;
+    }
+
+    /** Replaces this configuration with the file's content; YAML that does not parse to a map throws. */
+    @SuppressWarnings("unchecked")
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        root.clear();
         try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             Object loaded = new Yaml().load(in);
             if (loaded instanceof Map<?, ?> map) {
-                @SuppressWarnings("unchecked")
-                Map<String, Object> root = (Map<String, Object>) map;
-                return new YamlConfiguration(root);
+                root.putAll((Map<String, Object>) map);
+            } else if (loaded != null) {
+                throw new InvalidConfigurationException("Top level is not a map: " + file);
             }
-        } catch (IOException | RuntimeException ignored) {
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException(e.getMessage());
         }
-        return new YamlConfiguration();
     }
 
     @Override
