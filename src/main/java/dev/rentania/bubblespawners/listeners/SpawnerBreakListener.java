@@ -69,7 +69,7 @@ public final class SpawnerBreakListener implements Listener {
      * Running watch task per player; there is at most one, because starting a session cancels the
      * previous one first.
      */
-    private final Map<UUID, org.bukkit.scheduler.BukkitTask> activeSessions = new HashMap<>();
+    private final Map<UUID, BukkitTask> activeSessions = new HashMap<>();
 
     /**
      * Drops the player's snapshot and cancels any running session; the other early exits of
@@ -78,7 +78,7 @@ public final class SpawnerBreakListener implements Listener {
     private void cleanupPlayer(UUID playerId) {
         if (playerId == null) return;
         breakSnapshots.remove(playerId);
-        org.bukkit.scheduler.BukkitTask t = activeSessions.remove(playerId);
+        BukkitTask t = activeSessions.remove(playerId);
         if (t != null) {
             t.cancel();
         }
@@ -112,7 +112,7 @@ public final class SpawnerBreakListener implements Listener {
         Block block = event.getClickedBlock();
         if (block == null || block.getType() != Material.SPAWNER) return;
 
-        final org.bukkit.World world = block.getWorld();
+        final World world = block.getWorld();
         if (world == null) return;
 
         EntityType type = null;
@@ -143,7 +143,7 @@ public final class SpawnerBreakListener implements Listener {
         Block block = event.getBlock();
         if (block.getType() != Material.SPAWNER) return;
 
-        final org.bukkit.World world = block.getWorld();
+        final World world = block.getWorld();
         if (world == null) return;
 
         EntityType type = null;
@@ -174,7 +174,7 @@ public final class SpawnerBreakListener implements Listener {
         Block block = event.getBlock();
         if (block.getType() != Material.SPAWNER) return;
 
-        final org.bukkit.World world = block.getWorld();
+        final World world = block.getWorld();
         if (world == null) return;
 
         EntityType type = null;
@@ -235,10 +235,10 @@ public final class SpawnerBreakListener implements Listener {
         // keeps its marker.
         if (!event.isCancelled() && placementTracker != null) {
             final Location loc = block.getLocation();
-            new org.bukkit.scheduler.BukkitRunnable() {
+            new BukkitRunnable() {
                 @Override
                 public void run() {
-                    org.bukkit.World w = loc.getWorld();
+                    World w = loc.getWorld();
                     if (w == null) return;
                     Block b = w.getBlockAt(loc);
                     if (b.getType() != Material.SPAWNER) {
@@ -249,7 +249,7 @@ public final class SpawnerBreakListener implements Listener {
         }
 
         BreakSnapshot snap = breakSnapshots.get(player.getUniqueId());
-        org.bukkit.World world = block.getWorld();
+        World world = block.getWorld();
         if (world == null) return;
 
         Location blockLoc = block.getLocation();
@@ -299,7 +299,7 @@ public final class SpawnerBreakListener implements Listener {
         }
 
         if (spawnerCfg.getBoolean("spawner-break.require-silk-touch", false)) {
-            org.bukkit.inventory.ItemStack tool = player.getInventory().getItemInMainHand();
+            ItemStack tool = player.getInventory().getItemInMainHand();
             if (tool == null || tool.getType().isAir() || tool.getEnchantmentLevel(Enchantment.SILK_TOUCH) <= 0) {
                 if (debug) {
                     debug(player, "skip: silk touch required");
@@ -342,13 +342,13 @@ public final class SpawnerBreakListener implements Listener {
 
         // The upper bound of nextInt is exclusive, so max + 1 makes max reachable: min 1 and max 2
         // give 1 or 2.
-        int amount = java.util.concurrent.ThreadLocalRandom.current().nextInt(min, max + 1);
+        int amount = ThreadLocalRandom.current().nextInt(min, max + 1);
         // The bonus is 0 up to the Fortune level inclusive: Fortune III on a base roll of 2 gives
         // 2 to 5.
         if (spawnerCfg.getBoolean("spawner-break.shard-count.fortune-bonus", false)) {
             int fortune = player.getInventory().getItemInMainHand().getEnchantmentLevel(Enchantment.FORTUNE);
             if (fortune > 0) {
-                amount += java.util.concurrent.ThreadLocalRandom.current().nextInt(0, fortune + 1);
+                amount += ThreadLocalRandom.current().nextInt(0, fortune + 1);
             }
         }
 
@@ -406,7 +406,7 @@ public final class SpawnerBreakListener implements Listener {
     // Watches the broken spawner for a few ticks: drops the shards once the break is confirmed
     // and removes any spawner item that was dropped nearby or given to the player.
     private void startWatchAndSuppressSession(Player player,
-                                              org.bukkit.World world,
+                                              World world,
                                               Location blockLoc,
                                               EntityType shardType,
                                               int shardAmount,
@@ -421,7 +421,7 @@ public final class SpawnerBreakListener implements Listener {
         // An older session for this player is cancelled before the new one is registered, so
         // breaking two spawners in quick succession leaves only the latest one watched.
         final UUID playerId = player.getUniqueId();
-        org.bukkit.scheduler.BukkitTask existing = activeSessions.remove(playerId);
+        BukkitTask existing = activeSessions.remove(playerId);
         if (existing != null) {
             existing.cancel();
         }
@@ -444,7 +444,7 @@ public final class SpawnerBreakListener implements Listener {
         // Centre of the block, used as the middle of the box searched for item entities.
         final Location blockCenter = blockLoc.clone().add(0.5, 0.5, 0.5);
 
-        org.bukkit.scheduler.BukkitTask task = new org.bukkit.scheduler.BukkitRunnable() {
+        BukkitTask task = new BukkitRunnable() {
             private int ticks = 0;
             private boolean shardsDropped = false;
 
@@ -460,9 +460,9 @@ public final class SpawnerBreakListener implements Listener {
                 boolean blockRemoved = world.getBlockAt(blockLoc).getType() != Material.SPAWNER;
 
                 boolean spawnerItemEntityPresent = false;
-                for (org.bukkit.entity.Entity e : world.getNearbyEntities(blockCenter, radius, radius, radius)) {
+                for (Entity e : world.getNearbyEntities(blockCenter, radius, radius, radius)) {
                     if (!(e instanceof Item item)) continue;
-                    org.bukkit.inventory.ItemStack stack = item.getItemStack();
+                    ItemStack stack = item.getItemStack();
                     // Only item entities at most 200 ticks old count, so older spawner items lying
                     // in the area are not taken as coming from this break.
                     if (stack != null && stack.getType() == Material.SPAWNER && item.getTicksLived() <= 200) {
@@ -517,9 +517,9 @@ public final class SpawnerBreakListener implements Listener {
 
                 // After the drop, every run until the session ends removes fresh spawner items in
                 // range, catching items that appear a few ticks late.
-                for (org.bukkit.entity.Entity e : world.getNearbyEntities(blockCenter, radius, radius, radius)) {
+                for (Entity e : world.getNearbyEntities(blockCenter, radius, radius, radius)) {
                     if (!(e instanceof Item item)) continue;
-                    org.bukkit.inventory.ItemStack stack = item.getItemStack();
+                    ItemStack stack = item.getItemStack();
                     if (stack != null && stack.getType() == Material.SPAWNER && item.getTicksLived() <= 200) {
                         item.remove();
                     }
@@ -543,7 +543,7 @@ public final class SpawnerBreakListener implements Listener {
             // directly, so it stops even when its map entry is already gone.
             private void cleanup() {
                 breakSnapshots.remove(playerId);
-                org.bukkit.scheduler.BukkitTask t = activeSessions.remove(playerId);
+                BukkitTask t = activeSessions.remove(playerId);
                 if (t != null) {
                     t.cancel();
                 }
@@ -573,7 +573,7 @@ public final class SpawnerBreakListener implements Listener {
      */
     private int countSpawnerAmount(PlayerInventory inv) {
         int total = 0;
-        for (org.bukkit.inventory.ItemStack stack : inv.getContents()) {
+        for (ItemStack stack : inv.getContents()) {
             if (stack == null || stack.getType().isAir()) continue;
             if (stack.getType() != Material.SPAWNER) continue;
             total += stack.getAmount();
@@ -589,7 +589,7 @@ public final class SpawnerBreakListener implements Listener {
         int remaining = Math.max(0, amount);
         if (remaining == 0) return;
 
-        org.bukkit.inventory.ItemStack[] contents = inv.getContents();
+        ItemStack[] contents = inv.getContents();
         for (int i = 0; i < contents.length && remaining > 0; i++) {
             // Each slot is read with getItem and written back with setItem so the change reaches
             // the inventory; contents only provides the slot count.

@@ -61,7 +61,7 @@ public final class SpawnerChunkSanitizerListener implements Listener {
 		boolean debug = cfg.getBoolean("placement-tracker.sanitize-generated-spawners-debug", false);
 
 		int cleared = 0;
-		for (org.bukkit.block.BlockState state : event.getChunk().getTileEntities()) {
+		for (BlockState state : event.getChunk().getTileEntities()) {
 			if (state == null) continue;
 			if (state.getBlock().getType() != Material.SPAWNER) continue;
 			// Only spawners that actually had a marker add to the count, so the debug line reports
