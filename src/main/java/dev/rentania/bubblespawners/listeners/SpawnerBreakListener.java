@@ -361,9 +361,6 @@ public final class SpawnerBreakListener implements Listener {
             return;
         }
 
-        EntityType shardType = entityType;
-        int shardAmount = amount;
-
         // Drop feedback settings are read once here and passed into the session, so the per-tick
         // task never reads config.
         FileConfiguration mainCfg = ((BubbleSpawnersPlugin) plugin).configs().main();
@@ -379,20 +376,19 @@ public final class SpawnerBreakListener implements Listener {
         double radius = (integrations != null) ? integrations.overrideSpawnerMiningRemovalRadius() : 2.0;
 
         startWatchAndSuppressSession(player, world, blockLoc,
-            shardType, shardAmount,
+            entityType, amount,
             radius,
             actionbar, actionbarRaw,
             soundEnabled, soundName, vol, pitch);
 
         if (debug) {
-            debug(player, "session: started (type=" + shardType.name()
-                    + ", amount=" + shardAmount
+            debug(player, "session: started (type=" + entityType.name()
+                    + ", amount=" + amount
                     + ", placed=" + placed
                     + ", snap=" + (snapMatches ? "yes" : "no")
                     + ", overrideMining=" + (integrations != null && integrations.shouldOverrideSpawnerMining())
                     + ")");
         }
-        return;
     }
 
     /**
@@ -491,7 +487,7 @@ public final class SpawnerBreakListener implements Listener {
                     }
 
                     // The shards drop at most once per session, guarded by shardsDropped.
-                    world.dropItemNaturally(blockLoc.clone().add(0.5, 0.5, 0.5), shardFactory.createShard(shardType, shardAmount));
+                    world.dropItemNaturally(blockCenter, shardFactory.createShard(shardType, shardAmount));
                     shardsDropped = true;
 
                     if (actionbar && player.isOnline()) {
