@@ -21,7 +21,7 @@ public final class ConfigManager {
     }
 
     /**
-     * main.yml comes from Bukkit's own config handling; the other two files are loaded here
+     * config.yml comes from Bukkit's own config handling; the other two files are loaded here
      * directly.
      */
     public void reloadAll() {
